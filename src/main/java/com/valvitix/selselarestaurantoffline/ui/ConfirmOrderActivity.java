@@ -1,0 +1,54 @@
+package com.valvitix.selselarestaurantoffline.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.andremion.counterfab.CounterFab;
+import com.valvitix.selselarestaurantoffline.R;
+import com.valvitix.selselarestaurantoffline.model.StatusResult;
+import com.valvitix.selselarestaurantoffline.ui.fragment.CartDialog;
+import com.valvitix.selselarestaurantoffline.utility.AppCompatActivityCustom;
+import com.valvitix.selselarestaurantoffline.utility.UtilityRestaurant;
+
+public class ConfirmOrderActivity extends AppCompatActivityCustom {
+    boolean isArabic;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UtilityRestaurant.initLanguage(this);
+        setContentView(R.layout.activity_confirm_order);
+        setSupportBottomBar();
+        isArabic = getResources().getBoolean(R.bool.is_arabic);
+
+        StatusResult statusResult = (StatusResult) getIntent().getSerializableExtra("statusResult");
+        CounterFab counterFab = (CounterFab) findViewById(R.id.counter_fab);
+        counterFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CartDialog gDialog = new CartDialog();
+                gDialog.setCancelable(false);
+                gDialog.show(getSupportFragmentManager(), "cart");
+            }
+        });
+        TextView tv_result = (TextView) findViewById(R.id.txt_result);
+        tv_result.setText(isArabic?statusResult.getMsg():statusResult.getMsgEn());
+        // tags hold the category id of each button
+        Button btn_a= (Button) findViewById(R.id.btn_a);
+        btn_a.setTag(1);
+        Button btn_b= (Button) findViewById(R.id.btn_b);
+        btn_b.setTag(9);
+        Button btn_d = (Button) findViewById(R.id.btn_d);
+        btn_d.setTag(2);
+        Button btn_e= (Button) findViewById(R.id.btn_e);
+        btn_e.setTag(3);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        refreshBottomBar();
+    }
+}
