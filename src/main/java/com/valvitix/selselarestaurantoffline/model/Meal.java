@@ -101,7 +101,7 @@ public class Meal extends RealmObject implements Serializable {
         meal_name = mealz.getMeal_name();
         meal_subcategory_id = mealz.getMeal_subcategory_id();
         category_id = mealz.getCategory_id();
-        meal_price=getMeal_price();
+        meal_price=mealz.getMeal_price();
         x_price = mealz.getX_price();
         m_price = mealz.getM_price();
         s_price = mealz.getS_price();

@@ -216,6 +216,10 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
                 });
             }
         });
+        // a category given by the intent is shown instead of 9
+        for (FrameLayout button : new FrameLayout[]{drinks, sweets, appetizers, meals})
+            if ((int) button.getTag() == getIntent().getIntExtra("category", 9))
+                button.performClick();
     }
 
     @Override
@@ -226,12 +230,15 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
     @Override
     protected void onResume() {
         super.onResume();
+        refreshBottomBar();
     }
 
     @Override
     public void onResponding(WebService.RequestAPI request, WebService.StatusConnection status, HashMap<String, Object> result) {
-        if (request == WebService.RequestAPI.PUSH_NOTIFICATION_WAITER || request == WebService.RequestAPI.PUSH_NOTIFICATION_BILL)
+        if (request == WebService.RequestAPI.PUSH_NOTIFICATION_WAITER || request == WebService.RequestAPI.PUSH_NOTIFICATION_BILL) {
             super.onResponding(request, status, result);
+            return;
+        }
         progressDialog.dismiss();
         switch (status) {
             case SUCCESS:

@@ -1,5 +1,6 @@
 package com.valvitix.selselarestaurantoffline.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -43,6 +44,17 @@ public class ConfirmOrderActivity extends AppCompatActivityCustom {
         btn_d.setTag(2);
         Button btn_e= (Button) findViewById(R.id.btn_e);
         btn_e.setTag(3);
+        View.OnClickListener openCategory = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ConfirmOrderActivity.this, CategoryActivity.class)
+                        .putExtra("category", (int) view.getTag()));
+            }
+        };
+        btn_a.setOnClickListener(openCategory);
+        btn_b.setOnClickListener(openCategory);
+        btn_d.setOnClickListener(openCategory);
+        btn_e.setOnClickListener(openCategory);
     }
 
     @Override

@@ -61,10 +61,10 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
 
         setContentView(R.layout.activity_leader_board);
         Button leader_btn=(Button)findViewById(R.id.btn_enter);
-        // Inflated with no parent and not attached, so its click listener only fires once the view
-        // is added to a hierarchy.
         View  menu = LayoutInflater.from(this).inflate(R.layout.menu_cell,
                 null, false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
                 startActivity(i);
             }
         });
-
+        startRequest();
     }
 
     @Override

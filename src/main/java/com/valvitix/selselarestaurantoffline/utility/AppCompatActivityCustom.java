@@ -8,12 +8,15 @@ import android.content.IntentFilter;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Button;
 
 import com.andremion.counterfab.CounterFab;
 import com.valvitix.selselarestaurantoffline.R;
 import com.valvitix.selselarestaurantoffline.model.Meal;
 import com.valvitix.selselarestaurantoffline.service.WebService;
+import com.valvitix.selselarestaurantoffline.ui.fragment.CartDialog;
+import com.valvitix.selselarestaurantoffline.ui.fragment.ComplaintDialog;
 import com.valvitix.selselarestaurantoffline.ui.fragment.ReputaionDialog;
 
 import io.realm.Realm;
@@ -36,9 +39,52 @@ public class AppCompatActivityCustom extends AppCompatActivity implements WebSer
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);
+        counterFab = (CounterFab) findViewById(R.id.counter_fab);
+        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_waiter);
+        accountRequest = (FloatingActionButton) findViewById(R.id.fab_bill);
+        buttonComplaint = (Button) findViewById(R.id.btn_complaint);
+        counterFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CartDialog cartDialog = new CartDialog();
+                cartDialog.setCancelable(false);
+                cartDialog.show(getSupportFragmentManager(), "cart");
+            }
+        });
+        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendTableRequest(WebService.RequestAPI.PUSH_NOTIFICATION_WAITER);
+            }
+        });
+        accountRequest.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendTableRequest(WebService.RequestAPI.PUSH_NOTIFICATION_BILL);
+            }
+        });
+        buttonComplaint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ComplaintDialog complaintDialog = new ComplaintDialog();
+                complaintDialog.setCancelable(false);
+                complaintDialog.show(getSupportFragmentManager(), "complaint");
+            }
+        });
+        refreshBottomBar();
+    }
+
+    private void sendTableRequest(WebService.RequestAPI request) {
+        progressDialog.show();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("table", "" + UtilityRestaurant.getUserData().getId());
+        new WebService().startRequest(request, params, this);
     }
 
     public void refreshBottomBar() {
+        Realm realm = Realm.getDefaultInstance();
+        counterFab.setCount(realm.where(Meal.class).findAll().size());
+        realm.close();
     }
 
     @Override
@@ -86,9 +132,7 @@ public class AppCompatActivityCustom extends AppCompatActivity implements WebSer
             if (intent.getExtras() != null) {
                 if (intent.getExtras().containsKey("is_done")) {
                     UtilityRestaurant.clearOrderData();
-                    Realm realm = Realm.getDefaultInstance();
-                    counterFab.setCount(realm.where(Meal.class).findAll().size());
-                    realm.close();
+                    refreshBottomBar();
                 } else {
                     UtilityRestaurant.AppDialog(context,
                             intent.getStringExtra("title"),

@@ -135,9 +135,10 @@ public class CartDialog extends DialogFragment implements CartAdapter.OnItemClic
                                 jsonObject.put("qty", meal.getNoMeal());
                                 // comma-separated ids of the removed items
                                 String components = "";
-                                for (Item item: meal.getRemovedItems()){
-                                    components += (item.getId() + ",");
-                                }
+                                if (meal.getRemovedItems() != null)
+                                    for (Item item: meal.getRemovedItems()){
+                                        components += (item.getId() + ",");
+                                    }
                                 // This trims the trailing comma. Removed items 3 and 7 build
                                 // "3,7," and are sent as "3,7". With no removed items the field is
                                 // an empty string.

@@ -35,8 +35,10 @@ import com.valvitix.selselarestaurantoffline.model.Item;
 import com.valvitix.selselarestaurantoffline.model.Meal;
 import com.valvitix.selselarestaurantoffline.model.StatusResult;
 import com.valvitix.selselarestaurantoffline.service.WebService;
+import com.valvitix.selselarestaurantoffline.utility.AppCompatActivityCustom;
 import com.valvitix.selselarestaurantoffline.utility.UtilityRestaurant;
 
+import io.realm.Realm;
 import io.realm.RealmList;
 
 import java.lang.reflect.Type;
@@ -109,6 +111,27 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
         final TextView itemNo = (TextView) view.findViewById(R.id.txt_item_no);
         RadioGroup sizeGroup = (RadioGroup) view.findViewById(R.id.radio_group_size_meal);
         LinearLayout mainContainer = (LinearLayout) view.findViewById(R.id.main_container);
+        Button btnAddToCart = (Button) view.findViewById(R.id.btn_add_to_cart);
+        btnAddToCart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A fixed-price meal has no size to choose, so its price is the meal price.
+                if (meal.getMeal_price() != 0) {
+                    meal.setChosenPrice(meal.getMeal_price());
+                    meal.setChosenSize(Meal.SIZED_NONE);
+                }
+                meal.setRemovedItems(myRemovedItmes);
+                Realm realm = Realm.getDefaultInstance();
+                realm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        realm.insertOrUpdate(meal);
+                    }
+                });
+                realm.close();
+                ((AppCompatActivityCustom) getActivity()).refreshBottomBar();
+            }
+        });
 
 
         //set size of item count in this fragment
