@@ -17,6 +17,9 @@ import com.valvitix.selselarestaurantoffline.ui.LoginActivity;
 
 import io.realm.Realm;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import restaurantapi.RestaurantApiServer;
 public abstract class AppTestCase {
 
     protected RestaurantApiServer server;
+    private HttpServer refusing;
 
     @Before
     public void startServer() throws Exception {
@@ -49,6 +53,7 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        if (refusing != null) refusing.stop(0);
     }
 
     /** Points the app's hosts at a port of this machine. */
@@ -60,6 +65,18 @@ public abstract class AppTestCase {
     /** Takes the server down: the app's requests then fail to connect. */
     protected void serverDown() {
         server.stop();
+    }
+
+    /** Puts a server that answers HTTP 400 to everything in the stand-in's place. */
+    protected void serverRefuses() throws Exception {
+        server.stop();
+        refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+        });
+        refusing.start();
+        pointAt(refusing.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds, as the app waits for Volley's replies. */
