@@ -72,7 +72,9 @@ public abstract class AppTestCase {
         server.stop();
         refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         refusing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(400, -1);
+            byte[] body = "{}".getBytes();
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         refusing.start();

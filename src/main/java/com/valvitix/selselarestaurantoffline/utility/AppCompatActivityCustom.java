@@ -134,7 +134,7 @@ public class AppCompatActivityCustom extends AppCompatActivity implements WebSer
                     UtilityRestaurant.clearOrderData();
                     refreshBottomBar();
                 } else {
-                    UtilityRestaurant.AppDialog(context,
+                    UtilityRestaurant.AppDialog(AppCompatActivityCustom.this,
                             intent.getStringExtra("title"),
                             intent.getStringExtra("message"));
                 }
