@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -22,7 +23,7 @@ import org.junit.Test;
 
 import restaurantapi.RestaurantApiServer;
 
-public class LeaderBoardTest extends AppTestCase {
+public class LeaderBoardTest extends OrderingTestCase {
 
     /** The number of slides in the offers slider. */
     private static int slides(LeaderBoard board) {
@@ -58,6 +59,9 @@ public class LeaderBoardTest extends AppTestCase {
         assertTrue(board.isFinishing());
         LeaderBoard arabic = next(board, LeaderBoard.class);
         assertTrue(arabic.getResources().getBoolean(R.bool.is_arabic));
+        RecyclerView cards = enterMenu(arabic).findViewById(R.id.recyclerView);
+        waitFor(() -> cards.getAdapter() != null);
+        assertEquals("حلويات شرقية", text(row(cards, 0), R.id.subcat_name));
 
         arabic.findViewById(R.id.fab_lang).performClick();
         assertEquals("en", UtilityRestaurant.getLanguage());

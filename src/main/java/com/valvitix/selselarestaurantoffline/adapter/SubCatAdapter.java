@@ -46,7 +46,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         SubCategory subCategory = items.get(position);
-        holder.subcat_name.setText(subCategory.getName());
+        holder.subcat_name.setText(context.getResources().getBoolean(R.bool.is_arabic) ? subCategory.getName() : subCategory.getName_en());
         Picasso.with(context).load(subCategory.getImage()).into(holder.icon_subcat);
         // The position is fixed when the row is bound, but the listener is read at click time, so
         // a listener set after binding still applies. Clicks are ignored while it is null.
