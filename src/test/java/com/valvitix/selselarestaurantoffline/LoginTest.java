@@ -63,6 +63,8 @@ public class LoginTest extends AppTestCase {
         assertEquals(2, meals.size());
         assertTrue(meals.get(0).isSend() && meals.get(1).isSend());
         Meal pizza = meals.get(0).getId() == 10 ? meals.get(0) : meals.get(1);
+        Meal grill = meals.get(0) == pizza ? meals.get(1) : meals.get(0);
+        assertEquals(45, grill.getMeal_price());
         assertEquals(2, pizza.getNoMeal());
         assertEquals(30, pizza.getChosenPrice());
         assertEquals(3, pizza.getChosenSize());
