@@ -44,7 +44,11 @@ public class BottomBarTest extends AppTestCase {
      * pausing LeaderBoard under it as Android does.
      */
     private static ActivityController<CategoryActivity> menuOfTable1() throws Exception {
-        ActivityController<LeaderBoard> board = LoginTest.loginAs("111111", "1");
+        return menuOf("111111", "1");
+    }
+
+    private static ActivityController<CategoryActivity> menuOf(String password, String table) throws Exception {
+        ActivityController<LeaderBoard> board = LoginTest.loginAs(password, table);
         board.get().findViewById(R.id.btn_enter).performClick();
         Intent menu = shadowOf(board.pause().get()).getNextStartedActivity();
         return Robolectric.buildActivity(CategoryActivity.class, menu).setup();
@@ -142,6 +146,14 @@ public class BottomBarTest extends AppTestCase {
     }
 
     @Test
+    public void complaintBeforeAnyOrderGetsTheServersAnswer() throws Exception {
+        CategoryActivity menu = menuOf("222222", "2").get();
+        menu.findViewById(R.id.btn_complaint).performClick();
+        sendComplaint(shown(menu, "complaint"), "No one came");
+        waitForDialog("Order 0 does not exist");
+    }
+
+    @Test
     public void emptyComplaintIsOnlyToasted() throws Exception {
         CategoryActivity menu = menuOfTable1().get();
         menu.findViewById(R.id.btn_complaint).performClick();
@@ -185,6 +197,14 @@ public class BottomBarTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UtilityRestaurant.hasSentOrderData());
         assertEquals(3, counter(menu));
+    }
+
+    @Test
+    public void doneBroadcastOnLeaderBoardClearsTheOrder() throws Exception {
+        LeaderBoard board = LoginTest.loginAs("111111", "1").get();
+        board.sendBroadcast(new Intent("refresh_page").putExtra("is_done", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UtilityRestaurant.hasSentOrderData());
     }
 
     @Test

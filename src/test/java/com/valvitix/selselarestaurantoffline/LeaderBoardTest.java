@@ -3,7 +3,6 @@ package com.valvitix.selselarestaurantoffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -73,7 +72,7 @@ public class LeaderBoardTest extends OrderingTestCase {
         LeaderBoard board = LoginTest.loginAs("111111", "1").get();
         board.getSupportActionBar().getCustomView().performClick();
         assertFalse(UtilityRestaurant.isLogin());
-        assertNull(UtilityRestaurant.getOrderData());
+        assertFalse(UtilityRestaurant.hasSentOrderData());
         assertEquals(0, Realm.getDefaultInstance().where(Meal.class).findAll().size());
         assertTrue(board.isFinishing());
         next(board, LoginActivity.class);

@@ -86,9 +86,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
             // Size codes are 1 for no size (the block is hidden), 2 for large, 3 for medium and 4
-            // for small. Code 0 changes nothing here.
+            // for small. Code 0 clears the size text.
             switch (meal.getChosenSize()) {
                 case 0:
+                    viewHolder.mealSize.setText("");
                     break;
                 case 1:
                     viewHolder.linear_size_container.setVisibility(View.INVISIBLE);
@@ -106,6 +107,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Only the first main image with a non-empty path is loaded, from URL_IMAGE plus that
             // stored path. The break stops further loads into the same view.
+            Picasso.with(myContext).cancelRequest(viewHolder.foodImage);
+            viewHolder.foodImage.setImageDrawable(null);
             for (Image image : meal.getImages()) {
                 if (image.isMain()) {
                     String imageUrl = image.getImage();
@@ -130,6 +133,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // instead of setting text.
             switch (meal.getChosenSize()) {
                 case 0:
+                    viewHolder.mealSize.clearCheck();
                     break;
                 case 1:
                     viewHolder.linear_size_container.setVisibility(View.INVISIBLE);
@@ -145,7 +149,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
             }
 
-
+            Picasso.with(myContext).cancelRequest(viewHolder.foodImage);
+            viewHolder.foodImage.setImageDrawable(null);
             for (Image image : meal.getImages()) {
                 if (image.isMain()) {
                     String imageUrl = image.getImage();
@@ -233,7 +238,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mealSize = itemView.findViewById(R.id.radio_group_size_meal);
             linear_size_container = itemView.findViewById(R.id.linear_size_container);
             Button remove = itemView.findViewById(R.id.btn_remove);
-            remove.setOnClickListener(this);
+            itemView.setOnClickListener(this);
 
 
             final Button btnIncrease = itemView.findViewById(R.id.btn_increase_meal);
@@ -289,6 +294,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             btnIncrease.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final Meal meal = meals.get(getAdapterPosition());
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
@@ -315,6 +321,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             btnDecrease.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final Meal meal = meals.get(getAdapterPosition());
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {

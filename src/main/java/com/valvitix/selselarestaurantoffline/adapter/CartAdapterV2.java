@@ -62,9 +62,10 @@ public class CartAdapterV2 extends RecyclerView.Adapter<CartAdapterV2.FoodViewHo
         holder.linear_size_container.setVisibility(View.VISIBLE);
 
         // Size codes are 1 for no size (hidden), 2 for large, 3 for medium and 4 for small. Code 0
-        // changes nothing.
+        // clears the choice.
         switch (meal.getChosenSize()) {
             case 0:
+                holder.mealSize.clearCheck();
                 break;
             case 1:
                 holder.linear_size_container.setVisibility(View.INVISIBLE);
@@ -117,7 +118,7 @@ public class CartAdapterV2 extends RecyclerView.Adapter<CartAdapterV2.FoodViewHo
             mealSize = itemView.findViewById(R.id.radio_group_size_meal);
             linear_size_container = itemView.findViewById(R.id.linear_size_container);
             Button remove = itemView.findViewById(R.id.btn_remove);
-            remove.setOnClickListener(this);
+            itemView.setOnClickListener(this);
 
 
             final Button btnIncrease = itemView.findViewById(R.id.btn_increase_meal);
@@ -171,6 +172,7 @@ public class CartAdapterV2 extends RecyclerView.Adapter<CartAdapterV2.FoodViewHo
             btnIncrease.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final Meal meal = meals.get(getAdapterPosition());
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
@@ -194,6 +196,7 @@ public class CartAdapterV2 extends RecyclerView.Adapter<CartAdapterV2.FoodViewHo
             btnDecrease.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final Meal meal = meals.get(getAdapterPosition());
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {

@@ -60,6 +60,8 @@ public class FoodsAdapter extends RecyclerView.Adapter<FoodsAdapter.FoodViewHold
         }
         holder.foodSize.setVisibility(View.GONE);
 
+        Picasso.with(myContext).cancelRequest(holder.foodImage);
+        holder.foodImage.setImageDrawable(null);
         // There is no break here, so each main image with a path is loaded in turn into the same
         // view. The last one is the one that stays.
         for (Image image : meal.getImages()) {

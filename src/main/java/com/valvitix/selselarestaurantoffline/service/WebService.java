@@ -1,5 +1,6 @@
 package com.valvitix.selselarestaurantoffline.service;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -53,7 +54,7 @@ public class WebService {
             urlValues.append("?");
 
             for (String key : dataRequest.keySet())
-                urlValues.append(key + "=" + dataRequest.get(key) + "&");
+                urlValues.append(key + "=" + Uri.encode(dataRequest.get(key)) + "&");
             newURL += urlValues.toString();
         }
         Log.d(TAG + ":newURL", newURL);
@@ -96,7 +97,7 @@ public class WebService {
                             try {
                                 String res = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                                 Log.d(TAG+ "Result Error:", res.toString());
-                                objectHashMap.put(RESULT, networkResponse);
+                                objectHashMap.put(RESULT, res);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

@@ -83,6 +83,7 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);
+        progressDialog.show();
 
         new WebService().startRequest(WebService.RequestAPI.GET_MAIN_CATEGORIES, null, this);
     }

@@ -165,6 +165,7 @@ Log.e("order id : ",""+order.getId());
 
                 realm.copyToRealm(meal);
                 realm.commitTransaction();
+                realm.close();
 
             }
             return true;

@@ -82,6 +82,7 @@ public class AppCompatActivityCustom extends AppCompatActivity implements WebSer
     }
 
     public void refreshBottomBar() {
+        if (counterFab == null) return;
         Realm realm = Realm.getDefaultInstance();
         counterFab.setCount(realm.where(Meal.class).findAll().size());
         realm.close();

@@ -113,7 +113,7 @@ public class UtilityRestaurant {
     public static Order getOrderData() {
         Gson gson = new Gson() ;
         String json = (App.getInstance().getSharedPreferences().readString(AppSharedPreferences.ORDER));
-        return gson.fromJson(json, Order.class);
+        return json.equals("") ? new Order() : gson.fromJson(json, Order.class);
     }
 
     public static boolean isFirstTime() {
@@ -290,7 +290,7 @@ public class UtilityRestaurant {
     }
 
     public static String getCurrentTimeStampString() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return dateFormat.format(new Date());
     }
     public static Date getCurrentTimeStamp(){

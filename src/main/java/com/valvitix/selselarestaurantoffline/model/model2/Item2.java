@@ -88,19 +88,19 @@ public class Item2 implements Serializable{
         return meals;
     }
     /**
-     * Size code 1 maps to R.string.defult, and codes 2 to 4 map to R.string.medium. Any other
-     * code, including 0 from a missing field, gives an empty string.
+     * Size code 1 maps to R.string.defult, 2 to R.string.large, 3 to R.string.medium and 4 to
+     * R.string.small. Any other code, including 0 from a missing field, gives an empty string.
      */
     public String getSizeOfMale(Context context) {
         switch (getSize()) {
             case 1:
                 return context.getString(R.string.defult);
             case 2:
-                return context.getString(R.string.medium);
+                return context.getString(R.string.large);
             case 3:
                 return context.getString(R.string.medium);
             case 4:
-                return context.getString(R.string.medium);
+                return context.getString(R.string.small);
             default:
                 return "";
         }

@@ -61,6 +61,7 @@ public class ComplaintDialog extends DialogFragment implements WebService.OnResp
         RealmResults<Meal> resultOfCart = realmCart.where(Meal.class).findAll();
         meals = new ArrayList<>(resultOfCart);
         Log.e("resultOfCart:", meals.toString());
+        realmCart.close();
         // isArabic picks which server text is shown: getMsg when true, getMsgEn otherwise.
         isArabic = getResources().getBoolean(R.bool.is_arabic);
         progressDialog = new ProgressDialog(getContext());
@@ -97,12 +98,13 @@ public class ComplaintDialog extends DialogFragment implements WebService.OnResp
                 // message is sent untrimmed.
                 if (!message.getText().toString().trim().equals("")){
                     HashMap<String, String> hashMap = new HashMap<>();
-                    // This needs an order stored through UtilityRestaurant.setOrderData, as
-                    // CartDialog does after a successful order.
+                    // The order stored through UtilityRestaurant.setOrderData, as CartDialog does
+                    // after a successful order; with none stored, id 0 goes and the server refuses.
                     hashMap.put("order_id",(""+ UtilityRestaurant.getOrderData().getId()));
                     // The spinner's selected item is sent in its string form.
                     hashMap.put("problem_type",(""+ type.getSelectedItem()));
                     hashMap.put("problem",(""+ message.getText().toString()));
+                    progressDialog.show();
 
                     new WebService().startRequest(WebService.RequestAPI.SET_ORDER_PROBLEM,
                             hashMap,ComplaintDialog.this);

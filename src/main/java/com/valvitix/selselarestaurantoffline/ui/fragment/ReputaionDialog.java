@@ -100,8 +100,8 @@ public class ReputaionDialog extends DialogFragment implements CartAdapter.OnIte
                 progressDialog.show();
                 HashMap<String, String> pair = new HashMap<>();
                 // Stars are truncated to int, so a 3.5 rating is sent as 3.
-                // UtilityRestaurant.getOrderData() must hold the current order when Send is
-                // pressed.
+                // UtilityRestaurant.getOrderData() holds the current order, or id 0 when none is
+                // stored.
                 pair.put("order_id", "" + UtilityRestaurant.getOrderData().getId());
                 pair.put("place_stars", "" + (int) placeRating.getRating());
                 pair.put("waiter_stars", "" + (int) garsonRating.getRating());
