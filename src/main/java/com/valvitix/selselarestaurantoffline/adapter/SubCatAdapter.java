@@ -72,8 +72,8 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            icon_subcat = (ImageView) itemView.findViewById(R.id.icon_subcat);
-            subcat_name = (TextView) itemView.findViewById(R.id.subcat_name);
+            icon_subcat = itemView.findViewById(R.id.icon_subcat);
+            subcat_name = itemView.findViewById(R.id.subcat_name);
         }
     }
 

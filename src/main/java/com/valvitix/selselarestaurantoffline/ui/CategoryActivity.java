@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -61,23 +60,23 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
         isArabic = getResources().getBoolean(R.bool.is_arabic);
 
         // tags hold the category id shown by each button
-        drinks = (FrameLayout) findViewById(R.id.btn_drinks);
-        tv_drinks = (TextView) findViewById(R.id.tv_drinks);
-        check_drinks = (ImageView) findViewById(R.id.check_drink);
+        drinks = findViewById(R.id.btn_drinks);
+        tv_drinks = findViewById(R.id.tv_drinks);
+        check_drinks = findViewById(R.id.check_drink);
         drinks.setTag(1);
-        sweets = (FrameLayout) findViewById(R.id.btn_sweets);
-        tv_sweets = (TextView) findViewById(R.id.tv_sweets);
-        check_sweets = (ImageView) findViewById(R.id.check_sweet);
+        sweets = findViewById(R.id.btn_sweets);
+        tv_sweets = findViewById(R.id.tv_sweets);
+        check_sweets = findViewById(R.id.check_sweet);
         sweets.setTag(9);
-        appetizers = (FrameLayout) findViewById(R.id.btn_appetizers);
-        tv_appetizers = (TextView) findViewById(R.id.tv_appetizers);
-        check_appetizers = (ImageView) findViewById(R.id.check_appetizer);
+        appetizers = findViewById(R.id.btn_appetizers);
+        tv_appetizers = findViewById(R.id.tv_appetizers);
+        check_appetizers = findViewById(R.id.check_appetizer);
         appetizers.setTag(2);
-        meals = (FrameLayout) findViewById(R.id.btn_meals);
-        tv_meals = (TextView) findViewById(R.id.tv_meals);
-        check_meals = (ImageView) findViewById(R.id.check_meal);
+        meals = findViewById(R.id.btn_meals);
+        tv_meals = findViewById(R.id.tv_meals);
+        check_meals = findViewById(R.id.check_meal);
         meals.setTag(3);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         animation = AnimationUtils.loadAnimation(this, R.anim.rotation_image);
         progressDialog = new ProgressDialog(this);
@@ -106,11 +105,11 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
 
         adapter = new SubCatAdapter(this, finalSubCategories);
         recyclerView.setAdapter(adapter);
-        final ArrayList subCategories = finalSubCategories;
+        final ArrayList<SubCategory> subCategories = finalSubCategories;
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", (Parcelable) subCategories.get(pos)));
+                startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", subCategories.get(pos)));
             }
         });
 
@@ -131,11 +130,11 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
 
                 adapter = new SubCatAdapter(CategoryActivity.this, subCategories);
                 recyclerView.setAdapter(adapter);
-                final ArrayList list = subCategories;
+                final ArrayList<SubCategory> list = subCategories;
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
-                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", (Parcelable) list.get(pos)));
+                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", list.get(pos)));
                     }
                 });
             }
@@ -156,11 +155,11 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
                 }
                 adapter = new SubCatAdapter(CategoryActivity.this, subCategories);
                 recyclerView.setAdapter(adapter);
-                final ArrayList list = subCategories;
+                final ArrayList<SubCategory> list = subCategories;
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
-                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", (Parcelable) list.get(pos)));
+                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", list.get(pos)));
                     }
                 });
             }
@@ -181,11 +180,11 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
                 }
                 adapter = new SubCatAdapter(CategoryActivity.this, subCategories);
                 recyclerView.setAdapter(adapter);
-                final ArrayList list = subCategories;
+                final ArrayList<SubCategory> list = subCategories;
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
-                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", (Parcelable) list.get(pos)));
+                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", list.get(pos)));
                     }
                 });
             }
@@ -208,11 +207,11 @@ public class CategoryActivity extends AppCompatActivityCustom implements WebServ
 
                 adapter = new SubCatAdapter(CategoryActivity.this, subCategories);
                 recyclerView.setAdapter(adapter);
-                final ArrayList list = subCategories;
+                final ArrayList<SubCategory> list = subCategories;
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
-                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", (Parcelable) list.get(pos)));
+                        startActivity(new Intent(CategoryActivity.this, OrderMealsActivity.class).putExtra("subCategory", list.get(pos)));
                     }
                 });
             }

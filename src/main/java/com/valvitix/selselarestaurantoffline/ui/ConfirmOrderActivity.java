@@ -24,7 +24,7 @@ public class ConfirmOrderActivity extends AppCompatActivityCustom {
         isArabic = getResources().getBoolean(R.bool.is_arabic);
 
         StatusResult statusResult = (StatusResult) getIntent().getSerializableExtra("statusResult");
-        CounterFab counterFab = (CounterFab) findViewById(R.id.counter_fab);
+        CounterFab counterFab = findViewById(R.id.counter_fab);
         counterFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -33,16 +33,16 @@ public class ConfirmOrderActivity extends AppCompatActivityCustom {
                 gDialog.show(getSupportFragmentManager(), "cart");
             }
         });
-        TextView tv_result = (TextView) findViewById(R.id.txt_result);
+        TextView tv_result = findViewById(R.id.txt_result);
         tv_result.setText(isArabic?statusResult.getMsg():statusResult.getMsgEn());
         // tags hold the category id of each button
-        Button btn_a= (Button) findViewById(R.id.btn_a);
+        Button btn_a= findViewById(R.id.btn_a);
         btn_a.setTag(1);
-        Button btn_b= (Button) findViewById(R.id.btn_b);
+        Button btn_b= findViewById(R.id.btn_b);
         btn_b.setTag(9);
-        Button btn_d = (Button) findViewById(R.id.btn_d);
+        Button btn_d = findViewById(R.id.btn_d);
         btn_d.setTag(2);
-        Button btn_e= (Button) findViewById(R.id.btn_e);
+        Button btn_e= findViewById(R.id.btn_e);
         btn_e.setTag(3);
         View.OnClickListener openCategory = new View.OnClickListener() {
             @Override

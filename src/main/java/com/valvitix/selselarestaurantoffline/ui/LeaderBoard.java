@@ -60,7 +60,7 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
         progressDialog.setCancelable(false);
 
         setContentView(R.layout.activity_leader_board);
-        Button leader_btn=(Button)findViewById(R.id.btn_enter);
+        Button leader_btn= findViewById(R.id.btn_enter);
         View  menu = LayoutInflater.from(this).inflate(R.layout.menu_cell,
                 null, false);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -95,7 +95,7 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
                 startActivity(i);
             }
         });
-        FloatingActionButton  fab_lang= (FloatingActionButton) findViewById(R.id.fab_lang);
+        FloatingActionButton  fab_lang= findViewById(R.id.fab_lang);
         fab_lang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
      * Builds one slide per distinct offer id.
      */
     public void  slider(  ArrayList<Offer> orders ){
-        mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
 
         //Slider part
         HashMap<String,String> file_maps = new HashMap<String, String>();
@@ -202,7 +202,7 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
                     public View getView() {
                         View v = LayoutInflater.from(getContext())
                                 .inflate(R.layout.render_type_default, null);
-                        ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
+                        ImageView target = v.findViewById(R.id.daimajia_slider_image);
                         bindEventAndShow(v, target);
                         return v;
                     }

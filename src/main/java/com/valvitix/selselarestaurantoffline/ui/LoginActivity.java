@@ -54,9 +54,9 @@ public class LoginActivity extends AppCompatActivity implements WebService.OnRes
         setContentView(R.layout.activity_login);
         isArabic = getResources().getBoolean(R.bool.is_arabic);
 
-        password = (EditText) findViewById(R.id.edit_password);
-        noTable = (EditText) findViewById(R.id.edit_number_of_table);
-        login = (Button) findViewById(R.id.btn_enter);
+        password = findViewById(R.id.edit_password);
+        noTable = findViewById(R.id.edit_number_of_table);
+        login = findViewById(R.id.btn_enter);
         // These prefilled values are sent unchanged unless edited.
         password.setText("888888");
         noTable.setText("3");

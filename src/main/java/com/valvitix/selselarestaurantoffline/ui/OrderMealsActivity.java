@@ -34,7 +34,7 @@ public class OrderMealsActivity extends AppCompatActivityCustom
 
         setSupportBottomBar();
 
-        TextView  txt_back=(TextView)findViewById(R.id.txt_back);
+        TextView  txt_back= findViewById(R.id.txt_back);
         txt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

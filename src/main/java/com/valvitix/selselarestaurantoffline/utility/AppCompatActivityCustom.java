@@ -39,10 +39,10 @@ public class AppCompatActivityCustom extends AppCompatActivity implements WebSer
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);
-        counterFab = (CounterFab) findViewById(R.id.counter_fab);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_waiter);
-        accountRequest = (FloatingActionButton) findViewById(R.id.fab_bill);
-        buttonComplaint = (Button) findViewById(R.id.btn_complaint);
+        counterFab = findViewById(R.id.counter_fab);
+        floatingActionButton = findViewById(R.id.fab_waiter);
+        accountRequest = findViewById(R.id.fab_bill);
+        buttonComplaint = findViewById(R.id.btn_complaint);
         counterFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -94,7 +94,7 @@ public class CartDialog extends DialogFragment implements CartAdapter.OnItemClic
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_cart, container, false);
         
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_approve);
+        Button btnConfirm = view.findViewById(R.id.btn_approve);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,7 +186,7 @@ public class CartDialog extends DialogFragment implements CartAdapter.OnItemClic
             }
         });
         
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycle_cart);
+        RecyclerView recyclerView = view.findViewById(R.id.recycle_cart);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is attached 400 ms after the view is built, so the list is empty until then.
@@ -200,12 +200,12 @@ public class CartDialog extends DialogFragment implements CartAdapter.OnItemClic
             }
         }, 400);
 
-        txtTotalPrice = (TextView) view.findViewById(R.id.txt_total_meals_price);
+        txtTotalPrice = view.findViewById(R.id.txt_total_meals_price);
         // The total is computed once here and again whenever the adapter reports a size or price
         // change.
         setTotalPrice();
 
-        Button btnClose = (Button) view.findViewById(R.id.btn_close);
+        Button btnClose = view.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,10 +87,10 @@ public class ComplaintDialog extends DialogFragment implements WebService.OnResp
         // The view is inflated with no parent. The window's size is set in onStart instead.
         final View view = inflater.inflate(R.layout.dialog_complaint, null, false);
         
-        final EditText message = (EditText) view.findViewById(R.id.edit_complaint_message);
-        final Spinner type = (Spinner) view.findViewById(R.id.spinner_to);
+        final EditText message = view.findViewById(R.id.edit_complaint_message);
+        final Spinner type = view.findViewById(R.id.spinner_to);
         
-        Button btnSend = (Button) view.findViewById(R.id.btn_send);
+        Button btnSend = view.findViewById(R.id.btn_send);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class ComplaintDialog extends DialogFragment implements WebService.OnResp
             }
         });
 
-        Button btnClose = (Button) view.findViewById(R.id.btn_close);
+        Button btnClose = view.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

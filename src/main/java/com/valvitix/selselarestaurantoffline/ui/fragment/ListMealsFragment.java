@@ -80,7 +80,7 @@ public class ListMealsFragment extends Fragment implements WebService.OnRespondi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.list_of_foods_and_cart, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_meals);
+        recyclerView = view.findViewById(R.id.recycle_meals);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The request starts every time the view is created, so coming back to this fragment

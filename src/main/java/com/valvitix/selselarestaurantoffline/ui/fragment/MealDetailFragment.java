@@ -101,17 +101,17 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_food_details, container, false);
         //view of views id
-        final TextView txtMealName = (TextView) view.findViewById(R.id.txt_meal_name);
-        final TextView mealPrice = (TextView) view.findViewById(R.id.txt_meal_price);
-        TextView txtMealComponent = (TextView) view.findViewById(R.id.txt_meal_component);
-        TextView txtMealSize = (TextView) view.findViewById(R.id.txt_meal_size);
-        linearCheckBox = (LinearLayout) view.findViewById(R.id.linear_checkbox_group);
-        Button btnIncrease = (Button) view.findViewById(R.id.btn_increase_meal);
-        Button btnDecrease = (Button) view.findViewById(R.id.btn_decrease_meal);
-        final TextView itemNo = (TextView) view.findViewById(R.id.txt_item_no);
-        RadioGroup sizeGroup = (RadioGroup) view.findViewById(R.id.radio_group_size_meal);
-        LinearLayout mainContainer = (LinearLayout) view.findViewById(R.id.main_container);
-        Button btnAddToCart = (Button) view.findViewById(R.id.btn_add_to_cart);
+        final TextView txtMealName = view.findViewById(R.id.txt_meal_name);
+        final TextView mealPrice = view.findViewById(R.id.txt_meal_price);
+        TextView txtMealComponent = view.findViewById(R.id.txt_meal_component);
+        TextView txtMealSize = view.findViewById(R.id.txt_meal_size);
+        linearCheckBox = view.findViewById(R.id.linear_checkbox_group);
+        Button btnIncrease = view.findViewById(R.id.btn_increase_meal);
+        Button btnDecrease = view.findViewById(R.id.btn_decrease_meal);
+        final TextView itemNo = view.findViewById(R.id.txt_item_no);
+        RadioGroup sizeGroup = view.findViewById(R.id.radio_group_size_meal);
+        LinearLayout mainContainer = view.findViewById(R.id.main_container);
+        Button btnAddToCart = view.findViewById(R.id.btn_add_to_cart);
         btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
      */
     public void slider(View root, RealmList<Image> arrayUrl_image) {
         //add silder to item detail
-        mDemoSlider = (SliderLayout) root.findViewById(R.id.slider);
+        mDemoSlider = root.findViewById(R.id.slider);
 
         HashMap<String, String> url_maps = new HashMap<String, String>();
         for (Image image : arrayUrl_image) {
@@ -340,7 +340,7 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
                 @Override
                 public View getView() {
                     View v = LayoutInflater.from(getContext()).inflate(R.layout.render_type_default, null);
-                    ImageView target = (ImageView) v.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_image);
+                    ImageView target = v.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_image);
                     bindEventAndShow(v, target);
                     return v;
                 }

@@ -90,10 +90,10 @@ public class ReputaionDialog extends DialogFragment implements CartAdapter.OnIte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_rating, container, false);
         //access view and add func
-        final RatingBar placeRating = (RatingBar) view.findViewById(R.id.rating_place);
-        final RatingBar garsonRating = (RatingBar) view.findViewById(R.id.rating_garson);
-        final RatingBar foodRating = (RatingBar) view.findViewById(R.id.rating_food);
-        Button sendRating = (Button) view.findViewById(R.id.btn_send);
+        final RatingBar placeRating = view.findViewById(R.id.rating_place);
+        final RatingBar garsonRating = view.findViewById(R.id.rating_garson);
+        final RatingBar foodRating = view.findViewById(R.id.rating_food);
+        Button sendRating = view.findViewById(R.id.btn_send);
         sendRating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class ReputaionDialog extends DialogFragment implements CartAdapter.OnIte
                 new WebService().startRequest(WebService.RequestAPI.SET_ORDER_ESTIMATE, pair, ReputaionDialog.this);
             }
         });
-        Button btnComplaint = (Button) view.findViewById(R.id.btn_complaint);
+        Button btnComplaint = view.findViewById(R.id.btn_complaint);
         btnComplaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
