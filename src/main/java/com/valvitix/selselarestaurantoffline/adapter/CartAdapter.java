@@ -91,16 +91,16 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 0:
                     viewHolder.mealSize.setText("");
                     break;
-                case 1:
+                case Meal.SIZED_NONE:
                     viewHolder.linear_size_container.setVisibility(View.INVISIBLE);
                     break;
-                case 2:
+                case Meal.SIZED_LARGE:
                     viewHolder.mealSize.setText(R.string.large);
                     break;
-                case 3:
+                case Meal.SIZED_MEDIUM:
                     viewHolder.mealSize.setText(R.string.medium);
                     break;
-                case 4:
+                case Meal.SIZED_SMALL:
                     viewHolder.mealSize.setText(R.string.small);
                     break;
             }
@@ -135,16 +135,16 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 0:
                     viewHolder.mealSize.clearCheck();
                     break;
-                case 1:
+                case Meal.SIZED_NONE:
                     viewHolder.linear_size_container.setVisibility(View.INVISIBLE);
                     break;
-                case 2:
+                case Meal.SIZED_LARGE:
                     ((RadioButton) viewHolder.mealSize.getChildAt(0)).setChecked(true);
                     break;
-                case 3:
+                case Meal.SIZED_MEDIUM:
                     ((RadioButton) viewHolder.mealSize.getChildAt(1)).setChecked(true);
                     break;
-                case 4:
+                case Meal.SIZED_SMALL:
                     ((RadioButton) viewHolder.mealSize.getChildAt(2)).setChecked(true);
                     break;
             }
@@ -263,17 +263,17 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     case R.id.check_large:
                                         mealPrice.setText(meal.getX_price() + "");
                                         meal.setChosenPrice(meal.getX_price());
-                                        meal.setChosenSize(2);
+                                        meal.setChosenSize(Meal.SIZED_LARGE);
                                         break;
                                     case R.id.check_medium:
                                         mealPrice.setText(meal.getM_price() + "");
                                         meal.setChosenPrice(meal.getM_price());
-                                        meal.setChosenSize(3);
+                                        meal.setChosenSize(Meal.SIZED_MEDIUM);
                                         break;
                                     case R.id.check_small:
                                         mealPrice.setText(meal.getS_price() + "");
                                         meal.setChosenPrice(meal.getS_price());
-                                        meal.setChosenSize(4);
+                                        meal.setChosenSize(Meal.SIZED_SMALL);
                                         break;
 
                                 }

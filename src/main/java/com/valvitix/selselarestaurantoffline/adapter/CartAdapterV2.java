@@ -67,16 +67,16 @@ public class CartAdapterV2 extends RecyclerView.Adapter<CartAdapterV2.FoodViewHo
             case 0:
                 holder.mealSize.clearCheck();
                 break;
-            case 1:
+            case Meal.SIZED_NONE:
                 holder.linear_size_container.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case Meal.SIZED_LARGE:
                 ((RadioButton) holder.mealSize.getChildAt(0)).setChecked(true);
                 break;
-            case 3:
+            case Meal.SIZED_MEDIUM:
                 ((RadioButton) holder.mealSize.getChildAt(1)).setChecked(true);
                 break;
-            case 4:
+            case Meal.SIZED_SMALL:
                 ((RadioButton) holder.mealSize.getChildAt(2)).setChecked(true);
                 break;
         }
@@ -141,17 +141,17 @@ public class CartAdapterV2 extends RecyclerView.Adapter<CartAdapterV2.FoodViewHo
                                     case R.id.check_large:
                                         mealPrice.setText(meal.getX_price() + "");
                                         meal.setChosenPrice(meal.getX_price());
-                                        meal.setChosenSize(2);
+                                        meal.setChosenSize(Meal.SIZED_LARGE);
                                         break;
                                     case R.id.check_medium:
                                         mealPrice.setText(meal.getM_price() + "");
                                         meal.setChosenPrice(meal.getM_price());
-                                        meal.setChosenSize(3);
+                                        meal.setChosenSize(Meal.SIZED_MEDIUM);
                                         break;
                                     case R.id.check_small:
                                         mealPrice.setText(meal.getS_price() + "");
                                         meal.setChosenPrice(meal.getS_price());
-                                        meal.setChosenSize(4);
+                                        meal.setChosenSize(Meal.SIZED_SMALL);
                                         break;
 
                                 }

@@ -128,7 +128,7 @@ public class WebService {
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     private void sendRequest(RequestAPI url) {

@@ -93,13 +93,13 @@ public class Item2 implements Serializable{
      */
     public String getSizeOfMale(Context context) {
         switch (getSize()) {
-            case 1:
+            case Meal2.SIZED_NONE:
                 return context.getString(R.string.defult);
-            case 2:
+            case Meal2.SIZED_LARGE:
                 return context.getString(R.string.large);
-            case 3:
+            case Meal2.SIZED_MEDIUM:
                 return context.getString(R.string.medium);
-            case 4:
+            case Meal2.SIZED_SMALL:
                 return context.getString(R.string.small);
             default:
                 return "";

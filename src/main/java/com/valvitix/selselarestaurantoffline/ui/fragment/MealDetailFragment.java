@@ -181,17 +181,17 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
                         case R.id.check_small:
                             mealPrice.setText(meal.getS_price() + "");
                             meal.setChosenPrice(meal.getS_price());
-                            meal.setChosenSize(4); //4 = s
+                            meal.setChosenSize(Meal.SIZED_SMALL);
                             break;
                         case R.id.check_medium:
                             mealPrice.setText(meal.getM_price() + "");
                             meal.setChosenPrice(meal.getM_price());
-                            meal.setChosenSize(3);
+                            meal.setChosenSize(Meal.SIZED_MEDIUM);
                             break;
                         case R.id.check_large:
                             mealPrice.setText(meal.getX_price() + "");
                             meal.setChosenPrice(meal.getX_price());
-                            meal.setChosenSize(2);
+                            meal.setChosenSize(Meal.SIZED_LARGE);
                             break;
                     }
                 }
@@ -199,7 +199,7 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
         });
         // Html.fromHtml(String, int) exists only from API 24, so older devices need the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             txtMealComponent.setText(Html.fromHtml(isArabic ? meal.getMeal_details() : meal.getMeal_details_en(),Html.FROM_HTML_MODE_COMPACT));
         else
             txtMealComponent.setText(Html.fromHtml(isArabic ? meal.getMeal_details() : meal.getMeal_details_en()));
