@@ -28,9 +28,9 @@ public class ConfirmOrderActivity extends AppCompatActivityCustom {
         counterFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CartDialog gDialog = new CartDialog();
-                gDialog.setCancelable(false);
-                gDialog.show(getSupportFragmentManager(), "cart");
+                CartDialog cartDialog = new CartDialog();
+                cartDialog.setCancelable(false);
+                cartDialog.show(getSupportFragmentManager(), "cart");
             }
         });
         TextView tv_result = findViewById(R.id.txt_result);

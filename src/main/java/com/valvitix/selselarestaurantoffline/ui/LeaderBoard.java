@@ -43,7 +43,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * table log out, switch language or open the menu categories.
  */
 public class LeaderBoard extends AppCompatActivityCustom implements WebService.OnResponding{
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     private final String URL_IMAGE="http://images.example/uploads/";
 
     ProgressDialog progressDialog;
@@ -151,8 +151,8 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
                         }.getType();
                         JsonObject jobject = new JsonParser().parse(object.get(WebService.RESULT).toString()).getAsJsonObject();
                         JsonArray   jsonArray = jobject.getAsJsonObject("data").getAsJsonArray("offers");//get json array
-                        ArrayList<Offer> orders = new Gson().fromJson(jsonArray, listType);
-                        slider(orders);
+                        ArrayList<Offer> offers = new Gson().fromJson(jsonArray, listType);
+                        slider(offers);
 
                     }
                 } catch (Exception e) {
@@ -180,8 +180,8 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
     /**
      * Builds one slide per distinct offer id.
      */
-    public void  slider(  ArrayList<Offer> orders ){
-        mDemoSlider = findViewById(R.id.slider);
+    public void  slider(  ArrayList<Offer> offers ){
+        mSlider = findViewById(R.id.slider);
 
         //Slider part
         HashMap<String,String> file_maps = new HashMap<String, String>();
@@ -189,7 +189,7 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
         // Keyed by id as a string, so two offers sharing an id leave only the later image. For
         // example, id 7 with image "a.jpg" maps "7" to URL_IMAGE + "a.jpg". Slides follow HashMap
         // order, not server order.
-        for(Offer offer:orders){
+        for(Offer offer:offers){
             file_maps.put(offer.getId()+"",URL_IMAGE +offer.getImage());
             Log.e("URL_IMAGE",URL_IMAGE +offer.getImage());
         }
@@ -198,7 +198,7 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
 
                 // getView inflates render_type_default itself and passes the view and its image to
                 // bindEventAndShow.
-                DefaultSliderView textSliderView = new DefaultSliderView(this){
+                DefaultSliderView sliderView = new DefaultSliderView(this){
                     public View getView() {
                         View v = LayoutInflater.from(getContext())
                                 .inflate(R.layout.render_type_default, null);
@@ -207,32 +207,32 @@ public class LeaderBoard extends AppCompatActivityCustom implements WebService.O
                         return v;
                     }
                 };
-                textSliderView .description(name)
+                sliderView .description(name)
                         .image(file_maps.get(name))
                         .setScaleType(BaseSliderView.ScaleType.Fit);
 
                 // The offer id is stored under "extra" so a slide click can tell which offer was
                 // chosen.
-                textSliderView.bundle(new Bundle());
-                textSliderView.getBundle()
+                sliderView.bundle(new Bundle());
+                sliderView.getBundle()
                         .putString("extra",name);
 
-                mDemoSlider.addSlider(textSliderView);
+                mSlider.addSlider(sliderView);
             }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
         // 4000 ms between automatic slide changes.
-        mDemoSlider.setDuration(4000);
+        mSlider.setDuration(4000);
 
     }
     @Override
     public void onStop() {
         super.onStop();
-        // mDemoSlider is still null if slider() never ran. Auto cycling is stopped while the
+        // mSlider is still null if slider() never ran. Auto cycling is stopped while the
         // screen is not visible.
-        if(mDemoSlider!=null)
-            mDemoSlider.stopAutoCycle();
+        if(mSlider!=null)
+            mSlider.stopAutoCycle();
     }
 
 

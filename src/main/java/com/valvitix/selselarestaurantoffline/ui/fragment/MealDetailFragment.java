@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class MealDetailFragment extends Fragment implements WebService.OnResponding {
     View view;
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     private LinearLayout linearCheckBox;
     private static final String MEAL = "meal";
     private Meal meal;
@@ -324,7 +324,7 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
      */
     public void slider(View root, RealmList<Image> arrayUrl_image) {
         //add silder to item detail
-        mDemoSlider = root.findViewById(R.id.slider);
+        mSlider = root.findViewById(R.id.slider);
 
         HashMap<String, String> url_maps = new HashMap<String, String>();
         for (Image image : arrayUrl_image) {
@@ -336,7 +336,7 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
         for (String name : url_maps.keySet()) {
             // getView is overridden to inflate render_type_default while keeping the library's
             // image view id, so bindEventAndShow can find its target.
-            DefaultSliderView textSliderView = new DefaultSliderView(getContext()) {
+            DefaultSliderView sliderView = new DefaultSliderView(getContext()) {
                 @Override
                 public View getView() {
                     View v = LayoutInflater.from(getContext()).inflate(R.layout.render_type_default, null);
@@ -345,20 +345,20 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
                     return v;
                 }
             };
-            textSliderView
+            sliderView
                     .description(name)
                     .image(url_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
             // The image id is also stored under "extra" in the slide's bundle.
-            textSliderView.bundle(new Bundle());
-            textSliderView.getBundle().putString("extra", name);
-            mDemoSlider.addSlider(textSliderView);
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("extra", name);
+            mSlider.addSlider(sliderView);
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
         // Slides change every 4000 ms, that is 4 seconds.
-        mDemoSlider.setDuration(4000);
+        mSlider.setDuration(4000);
 
     }
 
