@@ -82,12 +82,11 @@ public class CartAdapterV2 extends RecyclerView.Adapter<CartAdapterV2.FoodViewHo
         }
 
 
-        // the meal's own image is read but a fixed placeholder image is shown
-        meal.getMeal_image();
-        if ("http://cdn.wonderfulengineering.com/wp-content/uploads/2014/07/water-phone-wallpaper.jpg" != null && !"http://cdn.wonderfulengineering.com/wp-content/uploads/2014/07/water-phone-wallpaper.jpg".isEmpty())
-            Picasso.with(myContext)
-                    .load("http://cdn.wonderfulengineering.com/wp-content/uploads/2014/07/water-phone-wallpaper.jpg")
-                    .into(holder.foodImage);
+        // a fixed placeholder image is shown instead of the meal's own image
+        String imageUrl = "http://cdn.wonderfulengineering.com/wp-content/uploads/2014/07/water-phone-wallpaper.jpg";
+        Picasso.with(myContext)
+                .load(imageUrl)
+                .into(holder.foodImage);
     }
 
     @Override

@@ -94,7 +94,6 @@ public class Meal extends RealmObject implements Serializable {
      */
     public Meal(Item2 item) {
         noMeal = DEFAULT;
-        isSend = false;
         isSend = true;
         Meal2 meal = item.getMeals();
         id = meal.getId();

@@ -63,7 +63,7 @@ public class WebService {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.d(TAG + ":Result", response.toString());
+                        Log.d(TAG + ":Result", response);
                         objectHashMap.put(RESULT, response);
                         sendRequest(url);
                     }
@@ -96,7 +96,7 @@ public class WebService {
                         if (error instanceof ServerError && networkResponse != null) {
                             try {
                                 String res = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
-                                Log.d(TAG+ "Result Error:", res.toString());
+                                Log.d(TAG+ "Result Error:", res);
                                 objectHashMap.put(RESULT, res);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -132,8 +132,7 @@ public class WebService {
         App.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     private void sendRequest(RequestAPI url) {
-        int code= 0;
-        code = (int)objectHashMap.get(RESPONSE_CODE);
+        int code = (int) objectHashMap.get(RESPONSE_CODE);
         switch (code) {
             case 200:
             case 201:

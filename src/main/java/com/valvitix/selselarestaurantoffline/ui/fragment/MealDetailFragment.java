@@ -205,9 +205,6 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
             txtMealComponent.setText(Html.fromHtml(isArabic ? meal.getMeal_details() : meal.getMeal_details_en()));
         HashMap<String, String> pair = new HashMap<>();
         progressDialog.show();
-        // Both puts use the same key, so the second replaces the first and the request carries
-        // meal.getId().
-        pair.put("meal_id", 39 + ""); // TODO: change this
         pair.put("meal_id", meal.getId() + "");
         // The progress dialog shown above is dismissed in onResponding for every outcome.
         new WebService().startRequest(WebService.RequestAPI.GET_MEAL_DETAILS, pair, this);
@@ -291,7 +288,6 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
                                 public void onBack() {
                                     progressDialog.show();
                                     HashMap<String, String> pair = new HashMap<>();
-                                    pair.put("meal_id", 39 + ""); // TODO: change this
                                     pair.put("meal_id", meal.getId() + "");
                                     new WebService().startRequest(WebService.RequestAPI.GET_MEAL_DETAILS, pair, MealDetailFragment.this);
                                 }
@@ -307,7 +303,6 @@ public class MealDetailFragment extends Fragment implements WebService.OnRespond
                             public void onBack() {
                                 progressDialog.show();
                                 HashMap<String, String> pair = new HashMap<>();
-                                pair.put("meal_id", 39 + ""); // TODO: change this
                                 pair.put("meal_id", meal.getId() + "");
                                 new WebService().startRequest(WebService.RequestAPI.GET_MEAL_DETAILS, pair, MealDetailFragment.this);
                             }
