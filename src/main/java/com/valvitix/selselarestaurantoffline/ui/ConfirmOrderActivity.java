@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.andremion.counterfab.CounterFab;
 import com.valvitix.selselarestaurantoffline.R;
 import com.valvitix.selselarestaurantoffline.model.StatusResult;
-import com.valvitix.selselarestaurantoffline.ui.fragment.CartDialog;
 import com.valvitix.selselarestaurantoffline.utility.AppCompatActivityCustom;
 import com.valvitix.selselarestaurantoffline.utility.UtilityRestaurant;
 
@@ -24,15 +22,6 @@ public class ConfirmOrderActivity extends AppCompatActivityCustom {
         isArabic = getResources().getBoolean(R.bool.is_arabic);
 
         StatusResult statusResult = (StatusResult) getIntent().getSerializableExtra("statusResult");
-        CounterFab counterFab = findViewById(R.id.counter_fab);
-        counterFab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                CartDialog cartDialog = new CartDialog();
-                cartDialog.setCancelable(false);
-                cartDialog.show(getSupportFragmentManager(), "cart");
-            }
-        });
         TextView tv_result = findViewById(R.id.txt_result);
         tv_result.setText(isArabic?statusResult.getMsg():statusResult.getMsgEn());
         // tags hold the category id of each button
